@@ -1,6 +1,7 @@
 package com.valroto.chicken;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import unnamed.Engine;
 
@@ -10,15 +11,19 @@ import unnamed.Engine;
 public final class GameData
 {
 
-    /** Darkens the whole screen. */
+    /** Darkens the whole screen with a half-transparent black strip drawn down it. */
     public static void drawShade(Graphics g)
     {
         int width = Engine.getInstance().getWidth();
-        int[] row = new int[width];
-        for(int i = 0; i < width; i++)
-            row[i] = 0x80000000;
-        // A scan length of 0 repeats the one row down the screen.
-        g.drawRGB(row, 0, 0, 0, 0, width, Engine.getInstance().getHeight(), true);
+        if(shade == null)
+        {
+            int rgb[] = new int[width * 16];
+            for(int i = 0; i < rgb.length; i++)
+                rgb[i] = 0x80000000;
+            shade = Image.createRGBImage(rgb, width, 16, true);
+        }
+        for(int y = 0; y < Engine.getInstance().getHeight(); y += 16)
+            g.drawImage(shade, 0, y, 0);
     }
 
     /** The story's pages; page n shows /jq<n>.png. */
@@ -40,5 +45,6 @@ public final class GameData
             50, 115
         }
     };
+    private static Image shade;
 
 }

@@ -75,6 +75,7 @@ public class PlayTest
         catchOne();
         assertEquals(20, scene.state);
         assertEquals(Phone.colour("/result.png", 0), Phone.pixel(120, 170));
+        assertEquals("the field at half brightness", 0x083050, Phone.pixel(0, 0));
         assertEquals(1, new SaveData().getStageRecords()[1]);
         Phone.press(Phone.LEFT_SOFT);
         assertTrue(Phone.waitFor(14));
