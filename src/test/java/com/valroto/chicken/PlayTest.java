@@ -55,6 +55,20 @@ public class PlayTest
     }
 
     @Test
+    public void loadingFillsTheBarBeforePlay() throws Exception
+    {
+        scene.setState((byte)16);
+        Phone.press(Phone.FIRE);
+        int empty = Phone.colour("/process.png", 0), full = Phone.colour("/process1.png", 0);
+        Phone.field(scene, "loadProgress", 0);
+        assertEquals(empty, Phone.pixel(69 + 95, 130));
+        Phone.field(scene, "loadProgress", 50);
+        assertEquals(full, Phone.pixel(69 + 45, 130));
+        assertEquals(empty, Phone.pixel(69 + 95, 130));
+        assertTrue(Phone.waitFor(14));
+    }
+
+    @Test
     public void theNetMovesAndCatchesAFishThatComesBackAtTheEdge() throws Exception
     {
         int net = Phone.colour("/net.png", 0);
