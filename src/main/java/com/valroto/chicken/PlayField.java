@@ -50,7 +50,7 @@ public final class PlayField
         {
             fishX[i] += (i % 2 == 0 ? 1 : -1) * (4 + stage * 2);
             if(fishX[i] < -EDGE || fishX[i] > scene.width + EDGE)
-                placeFish(i, i % 2 == 0 ? -EDGE : scene.width + EDGE);
+                comeBack(i);
         }
         if(--ticksLeft <= 0)
         {
@@ -103,7 +103,7 @@ public final class PlayField
             if(Math.abs(fishX[i] - netX) <= img.getWidth() / 4 && Math.abs(rowY(i) - netY) <= img.getHeight() / 2)
             {
                 caught++;
-                placeFish(i, i % 2 == 0 ? -EDGE : scene.width + EDGE);
+                comeBack(i);
             }
         }
         if(caught >= goal)
@@ -112,6 +112,12 @@ public final class PlayField
             scene.setResultType(0);
             scene.setState((byte)20);
         }
+    }
+
+    /** A fish comes back, as a new kind, at the edge that its row swims in from. */
+    private void comeBack(int i)
+    {
+        placeFish(i, i % 2 == 0 ? -EDGE : scene.width + EDGE);
     }
 
     private void placeFish(int i, int x)
