@@ -41,7 +41,7 @@ public final class GameScene extends BaseScene
         setState((byte)1);
         // Created last because PlayField receives this scene, and the fields above are already set
         // by the time it is built.
-        menu = new PlayField(this);
+        playField = new PlayField(this);
     }
 
     // Passes keys to the play field while playing and not paused.
@@ -49,7 +49,7 @@ public final class GameScene extends BaseScene
     {
         if(state == 14 && !inPauseMenu && Utils.isKey(i, 0x3fff))
         {
-            menu.handleKey(i);
+            playField.handleKey(i);
             return true;
         } else
         {
@@ -242,7 +242,7 @@ public final class GameScene extends BaseScene
                     if(Utils.isKey(i, 49184))
                     {
                         // Retry reloads the current stage in place while staying in play state.
-                        menu.prepare(stageIndex);
+                        playField.prepare(stageIndex);
                         closeDialog();
                     } else
                     if(Utils.isKey(i, 0x10000))
@@ -285,7 +285,7 @@ public final class GameScene extends BaseScene
             if(Utils.isKey(i, 0x8000))
                 setInPauseMenu(true);
             else
-                menu.handleKey(i);
+                playField.handleKey(i);
             break;
 
         case 16:
@@ -298,7 +298,7 @@ public final class GameScene extends BaseScene
             {
                 // The stage starts through the loading state 13, which update() advances 10% per
                 // tick before moving into play.
-                menu.startStage(stageIndex);
+                playField.startStage(stageIndex);
                 setState((byte)13);
             } else
             if(Utils.isKey(i, 0x10000))
@@ -321,12 +321,12 @@ public final class GameScene extends BaseScene
                 else
                 if(resultType == 2)
                 {
-                    menu.startStage(stageIndex);
+                    playField.startStage(stageIndex);
                     setState((byte)13);
                 } else
                 {
                     stageIndex++;
-                    menu.startStage(stageIndex);
+                    playField.startStage(stageIndex);
                     setState((byte)13);
                 }
             } else
@@ -559,7 +559,7 @@ public final class GameScene extends BaseScene
 
     /**
      * Moves to the next story page. Once the pages in storyTexts run out, it stays on the last
-     * page and goes to the main menu. setState(101) starts from -1 so that the first call shows
+     * page and goes to the main playField. setState(101) starts from -1 so that the first call shows
      * page 0.
      */
     private void advanceAnimation()
@@ -671,7 +671,7 @@ public final class GameScene extends BaseScene
 
         } else
         {
-            menu.paint(g);
+            playField.paint(g);
             drawSoftKeys(g, (byte)2, (byte)-1);
         }
     }
@@ -760,7 +760,7 @@ public final class GameScene extends BaseScene
             selection = -1;
             // Entering play prepares the current stage and closes the pause menu, so any path into
             // state 14 through here starts play unpaused.
-            menu.prepare(stageIndex);
+            playField.prepare(stageIndex);
             setInPauseMenu(false);
             break;
 
@@ -817,13 +817,13 @@ public final class GameScene extends BaseScene
         {
         case 14:
             if(!inPauseMenu && selection == -1)
-                menu.update();
+                playField.update();
             break;
 
         case 13:
             // prepare is called with the progress percentage on each tick while loading; at 100
             // the state moves into play, which prepares the stage again.
-            menu.prepare(loadProgress);
+            playField.prepare(loadProgress);
             if(loadProgress >= 100)
             {
                 loadProgress = 100;
@@ -864,7 +864,7 @@ public final class GameScene extends BaseScene
     private int pauseCursor;
     private boolean inPauseMenu;
     private int loadProgress;
-    private PlayField menu;
+    private PlayField playField;
     private int selection;
     private int stageIndex;
     private BackgroundLayer background;

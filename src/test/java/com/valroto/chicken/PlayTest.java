@@ -19,7 +19,7 @@ public class PlayTest
         scene = Phone.toMenu();
         Phone.field(scene, "optionIndex", 0);
         Phone.field(scene, "stageIndex", 0);
-        field = (PlayField)Phone.field(scene, "menu");
+        field = (PlayField)Phone.field(scene, "playField");
         Phone.press(Phone.FIRE, Phone.FIRE);
         assertEquals(13, scene.state);
         assertTrue(Phone.waitFor(14));
