@@ -360,7 +360,6 @@ public final class GameScene extends BaseScene
             // result.png holds two result strips stacked vertically; resultType 0 or 1 picks the
             // upper or lower half.
             int h = img.getHeight() / 2;
-            int hh = img.getHeight() / 2;
             if(resultType == 2)
             {
                 Image img2 = Utils.loadImage("/over.png");
@@ -371,7 +370,7 @@ public final class GameScene extends BaseScene
                 Utils.drawRegion(g, img2, 0, Utils.random(0, 1) != 0 ? h : 0, w, h, 0, x, 160, 17);
             } else
             {
-                Utils.drawRegion(g, img, 0, hh * resultType, w, h, 0, x, 160, 17);
+                Utils.drawRegion(g, img, 0, h * resultType, w, h, 0, x, 160, 17);
             }
             drawSoftKeys(g, (byte)6, (byte)1);
             return;
@@ -420,54 +419,45 @@ public final class GameScene extends BaseScene
             background.paint(g);
             int mx = context.getCenterX();
             int my = height - 56;
-            Graphics blt = g;
-            drawMenuItem(blt, options[optionIndex], mx, my);
+            drawMenuItem(g, options[optionIndex], mx, my);
             drawMenuBar(g, mx, my, 120);
             return;
 
         case 4:
-            Graphics bt = g;
-            drawBackdrop(bt);
-            textBox.paint(bt);
+            drawBackdrop(g);
+            textBox.paint(g);
             if(textBox.canScrollDown())
             {
                 int over = (width >> 1) - 10;
-                bt = g;
-                Utils.drawImage(bt, Utils.loadImage("/xx.png"), over, height - 2, 33);
+                Utils.drawImage(g, Utils.loadImage("/xx.png"), over, height - 2, 33);
             }
             if(textBox.canScrollUp())
             {
                 int s = (width >> 1) + 10;
-                bt = g;
-                Utils.drawImage(bt, Utils.loadImage("/ss.png"), s, height - 2, 33);
+                Utils.drawImage(g, Utils.loadImage("/ss.png"), s, height - 2, 33);
             }
             drawSoftKeys(g, (byte)-1, (byte)1);
             return;
 
         case 5:
-            Graphics bg = g;
-            
-            drawBackdrop(bg);
-            textBox.paint(bg);
+            drawBackdrop(g);
+            textBox.paint(g);
             if(textBox.canScrollDown())
             {
                 int oww = (width >> 1) - 10;
-                bg = g;
-                Utils.drawImage(bg, Utils.loadImage("/xx.png"), oww, height - 2, 33);
+                Utils.drawImage(g, Utils.loadImage("/xx.png"), oww, height - 2, 33);
             }
             if(textBox.canScrollUp())
             {
                 int sw = (width >> 1) + 10;
-                bg = g;
-                Utils.drawImage(bg, Utils.loadImage("/ss.png"), sw, height - 2, 33);
+                Utils.drawImage(g, Utils.loadImage("/ss.png"), sw, height - 2, 33);
             }
             drawSoftKeys(g, (byte)-1, (byte)1);
             return;
 
         case 7:
-            bg = g;
-            drawBackdrop(bg);
-            Utils.drawImage(bg, Utils.loadImage("/sound.png"), width >> 1, 100, 17);
+            drawBackdrop(g);
+            Utils.drawImage(g, Utils.loadImage("/sound.png"), width >> 1, 100, 17);
             drawSoftKeys(g, (byte)3, (byte)4);
             return;
 
@@ -593,10 +583,9 @@ public final class GameScene extends BaseScene
         Image gate = null;
         // Gates before unlockedStages use their "1" image and the rest use "0". The flag is drawn
         // at stageIndex, which the stage map keeps below unlockedStages.
-        int unlockedsize = unlockedStages;
         for(int i = 0; i < GameData.gatePositions.length; i++)
         {
-            if(i < unlockedsize)
+            if(i < unlockedStages)
             {
                 String file = "/gate/g".concat(String.valueOf(i)).concat("1.png");
                 gate = Utils.loadImage(file);
@@ -611,9 +600,8 @@ public final class GameScene extends BaseScene
         // The flag is drawn on about three frames in four, so it blinks.
         if(Utils.random(0, 3) != 1)
         {
-            int index = stageIndex;
-            int x = GameData.gatePositions[index][0];
-            int y = GameData.gatePositions[index][1] - 20;
+            int x = GameData.gatePositions[stageIndex][0];
+            int y = GameData.gatePositions[stageIndex][1] - 20;
             Image flag = Utils.loadImage("/gate/gflag.png");
             Utils.drawImage(g, flag, x, y, 24);
         }
@@ -632,21 +620,15 @@ public final class GameScene extends BaseScene
     {
         if(inPauseMenu)
         {
-            Graphics gtmp = g;
-            Utils.drawImage(gtmp, Utils.loadImage("/commbg.png"), 0, 0, 0);
-            background.paint(gtmp);
+            Utils.drawImage(g, Utils.loadImage("/commbg.png"), 0, 0, 0);
+            background.paint(g);
             int x = width >> 1;
             int startY = 100;
             int len = pauseItems.length;
             for(int i = 0; i < len; i++)
             {
                 int item = pauseItems[i];
-                boolean selected = false;
                 if(i == pauseCursor)
-                    selected = true;
-                int itemY = startY ;
-                int itemX = x;
-                if(selected)
                 {
                     String pf = "/pause.png";
                     Image pauseImg = Utils.loadImage(pf);
@@ -654,17 +636,15 @@ public final class GameScene extends BaseScene
                     // pause.png holds four stacked labels, one per pause item code, so each item
                     // code selects its own strip.
                     int trans = pauseImg.getHeight() / 4;
-
-                        Utils.drawRegion(gtmp, pauseImg, 0, item * trans, imgWidth, trans, 0, itemX, itemY, 3);
-                    drawMenuBar(gtmp, itemX, itemY - 3, 115);
-                    
+                    Utils.drawRegion(g, pauseImg, 0, item * trans, imgWidth, trans, 0, x, startY, 3);
+                    drawMenuBar(g, x, startY - 3, 115);
                 } else
                 {
                     String pf = "/pause.png";
                     Image pauseImg = Utils.loadImage(pf);
                     int imgWidth = pauseImg.getWidth();
                     int trans = pauseImg.getHeight() / 4;
-                    Utils.drawRegion(gtmp, pauseImg, 0, item * trans, imgWidth, trans, 0, itemX, itemY, 3);
+                    Utils.drawRegion(g, pauseImg, 0, item * trans, imgWidth, trans, 0, x, startY, 3);
                 }
                 startY += 30;
             }
@@ -700,8 +680,7 @@ public final class GameScene extends BaseScene
 
     private void drawBackdrop(Graphics g)
     {
-        Graphics gtmp = g;
-        Utils.drawImage(gtmp, Utils.loadImage("/commbg.png"), 0, 0, 0);
+        Utils.drawImage(g, Utils.loadImage("/commbg.png"), 0, 0, 0);
         int menuItem = -1;
         switch(state)
         {
