@@ -92,7 +92,7 @@ public abstract class BaseScene
     }
 
     /** "More games": asks the phone to open the suite's MIDlet-Info-URL. */
-    protected static void onExtraOption()
+    protected static void openMoreGames()
     {
         try
         {

@@ -67,7 +67,7 @@ public final class GameScene extends BaseScene
         {
         case 18:
             if(Utils.isKey(i, 0x8000))
-                BaseScene.onExtraOption();
+                BaseScene.openMoreGames();
             else
             if(Utils.isKey(i, 0x10000))
             {
@@ -147,7 +147,7 @@ public final class GameScene extends BaseScene
                     break;
 
                 case 6:
-                    BaseScene.onExtraOption();
+                    BaseScene.openMoreGames();
                     break;
 
                 case 1:
@@ -428,13 +428,13 @@ public final class GameScene extends BaseScene
             textBox.paint(g);
             if(textBox.canScrollDown())
             {
-                int over = (width >> 1) - 10;
-                Utils.drawImage(g, Utils.loadImage("/xx.png"), over, height - 2, 33);
+                int downX = (width >> 1) - 10;
+                Utils.drawImage(g, Utils.loadImage("/xx.png"), downX, height - 2, 33);
             }
             if(textBox.canScrollUp())
             {
-                int s = (width >> 1) + 10;
-                Utils.drawImage(g, Utils.loadImage("/ss.png"), s, height - 2, 33);
+                int upX = (width >> 1) + 10;
+                Utils.drawImage(g, Utils.loadImage("/ss.png"), upX, height - 2, 33);
             }
             drawSoftKeys(g, (byte)-1, (byte)1);
             return;
@@ -444,13 +444,13 @@ public final class GameScene extends BaseScene
             textBox.paint(g);
             if(textBox.canScrollDown())
             {
-                int oww = (width >> 1) - 10;
-                Utils.drawImage(g, Utils.loadImage("/xx.png"), oww, height - 2, 33);
+                int downX = (width >> 1) - 10;
+                Utils.drawImage(g, Utils.loadImage("/xx.png"), downX, height - 2, 33);
             }
             if(textBox.canScrollUp())
             {
-                int sw = (width >> 1) + 10;
-                Utils.drawImage(g, Utils.loadImage("/ss.png"), sw, height - 2, 33);
+                int upX = (width >> 1) + 10;
+                Utils.drawImage(g, Utils.loadImage("/ss.png"), upX, height - 2, 33);
             }
             drawSoftKeys(g, (byte)-1, (byte)1);
             return;
@@ -635,16 +635,16 @@ public final class GameScene extends BaseScene
                     int imgWidth = pauseImg.getWidth();
                     // pause.png holds four stacked labels, one per pause item code, so each item
                     // code selects its own strip.
-                    int trans = pauseImg.getHeight() / 4;
-                    Utils.drawRegion(g, pauseImg, 0, item * trans, imgWidth, trans, 0, x, startY, 3);
+                    int stripHeight = pauseImg.getHeight() / 4;
+                    Utils.drawRegion(g, pauseImg, 0, item * stripHeight, imgWidth, stripHeight, 0, x, startY, 3);
                     drawMenuBar(g, x, startY - 3, 115);
                 } else
                 {
                     String pf = "/pause.png";
                     Image pauseImg = Utils.loadImage(pf);
                     int imgWidth = pauseImg.getWidth();
-                    int trans = pauseImg.getHeight() / 4;
-                    Utils.drawRegion(g, pauseImg, 0, item * trans, imgWidth, trans, 0, x, startY, 3);
+                    int stripHeight = pauseImg.getHeight() / 4;
+                    Utils.drawRegion(g, pauseImg, 0, item * stripHeight, imgWidth, stripHeight, 0, x, startY, 3);
                 }
                 startY += 30;
             }
@@ -656,26 +656,26 @@ public final class GameScene extends BaseScene
         }
     }
 
-    private static void drawMenuBar(Graphics g, int x, int y, int denominator)
+    private static void drawMenuBar(Graphics g, int x, int y, int span)
     {
         String img = "/menujt.png";
         Image menujt = Utils.loadImage(img);
         // Each half of the bracket shifts by a random -1..1 pixels per frame, which gives a small
         // wobble. The two halves move in mirrored directions around x.
-        int jt = Utils.random(-1, 1);
-        int trans = menujt.getWidth() >> 1;
-        Utils.drawRegion(g, menujt, 0, 0, trans, menujt.getHeight(), 0, x - denominator / 2 + jt, y, 3);
-        Utils.drawRegion(g, menujt, trans, 0, trans, menujt.getHeight(), 0, x + denominator / 2 - jt, y, 3);
+        int wobble = Utils.random(-1, 1);
+        int halfWidth = menujt.getWidth() >> 1;
+        Utils.drawRegion(g, menujt, 0, 0, halfWidth, menujt.getHeight(), 0, x - span / 2 + wobble, y, 3);
+        Utils.drawRegion(g, menujt, halfWidth, 0, halfWidth, menujt.getHeight(), 0, x + span / 2 - wobble, y, 3);
     }
 
-    private static void drawMenuItem(Graphics g, int i, int x, int y)
+    private static void drawMenuItem(Graphics g, int item, int x, int y)
     {
         String img = "/menuf.png";
         Image menuf = Utils.loadImage(img);
-        int trans = menuf.getHeight() / 10;
+        int stripHeight = menuf.getHeight() / 10;
         String bgImg = "/menubg.png";
         Utils.drawImage(g, Utils.loadImage(bgImg), x, y, 3);
-        Utils.drawRegion(g, menuf, 0, trans * i, menuf.getWidth(), trans, 0, x, y, 3);
+        Utils.drawRegion(g, menuf, 0, stripHeight * item, menuf.getWidth(), stripHeight, 0, x, y, 3);
     }
 
     private void drawBackdrop(Graphics g)
