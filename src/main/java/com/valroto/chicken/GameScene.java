@@ -127,7 +127,7 @@ public final class GameScene extends BaseScene
                 switch(options[optionIndex])
                 {
                 case 0:
-                    setState((byte)16);
+                    setState((byte)STATE_STAGE_MAP);
                     break;
 
                 case 3:
@@ -288,7 +288,7 @@ public final class GameScene extends BaseScene
                 playField.handleKey(i);
             break;
 
-        case 16:
+        case STATE_STAGE_MAP:
             if(getDialogType() > -1)
             {
                 if(Utils.isKey(i, 49184))
@@ -317,7 +317,7 @@ public final class GameScene extends BaseScene
                 // Result types: 1 reopens the stage map, 2 retries the same stage, and any other
                 // value moves on to the next stage. stageIndex++ has no upper bound here.
                 if(resultType == 1)
-                    setState((byte)16);
+                    setState((byte)STATE_STAGE_MAP);
                 else
                 if(resultType == 2)
                 {
@@ -331,7 +331,7 @@ public final class GameScene extends BaseScene
                 }
             } else
             if(Utils.isKey(i, 0x10000))
-                setState((byte)16);
+                setState((byte)STATE_STAGE_MAP);
             return;
         }
     }
@@ -467,7 +467,7 @@ public final class GameScene extends BaseScene
                 drawDialog(g);
             return;
 
-        case 16:
+        case STATE_STAGE_MAP:
             drawGates(g);
             return;
 
