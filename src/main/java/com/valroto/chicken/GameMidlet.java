@@ -35,11 +35,6 @@ public final class GameMidlet extends MIDlet
     {
     }
 
-    public static Engine getCanvas()
-    {
-        return canvas;
-    }
-
     /** Ends the MIDlet. */
     public static void quit()
     {

@@ -404,7 +404,6 @@ public final class GameScene extends BaseScene
             {
                 g.setFont(context.getFont());
                 g.setColor(0xff0000);
-                GameMidlet.getCanvas().hasPointerEvents();
                 g.drawString("\u6309\u4EFB\u610F\u952E\u7EE7\u7EED", width / 2, height - 40, 33);
             }
             return;

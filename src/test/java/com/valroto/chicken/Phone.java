@@ -10,6 +10,8 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
 
+import unnamed.Engine;
+
 /** The game started in the emulator with no window, played through the phone's keys. */
 final class Phone
 {
@@ -29,9 +31,9 @@ final class Phone
             Message.addListener((level, title, text, e) -> messages.add(text));
             Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320",
                 "com.valroto.chicken.GameMidlet", "--propertiesjad", "target/classes/META-INF/MANIFEST.MF"});
-            while(GameMidlet.getCanvas() == null || GameMidlet.getCanvas().scene == null)
+            while(Engine.getInstance() == null || Engine.getInstance().scene == null)
                 Thread.sleep(50);
-            scene = (GameScene)GameMidlet.getCanvas().scene;
+            scene = (GameScene)Engine.getInstance().scene;
         }
         return scene;
     }
