@@ -548,7 +548,7 @@ public final class GameScene extends BaseScene
 
     /**
      * Moves to the next story page. Once the pages in storyTexts run out, it stays on the last
-     * page and goes to the main playField. setState(101) starts from -1 so that the first call shows
+     * page and goes to the main menu. setState(101) starts from -1 so that the first call shows
      * page 0.
      */
     private void advanceAnimation()
